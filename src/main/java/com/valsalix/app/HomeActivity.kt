@@ -33,28 +33,7 @@ class HomeActivity : AppCompatActivity() {
     private val sliderHandler = Handler(Looper.getMainLooper())
     private var sliderRunnable: Runnable? = null
 
-    /**
-     * A read or write timeout of 0 means no limit in OkHttp, so a stalled response keeps the IO
-     * coroutine waiting indefinitely.
-     */
-    private val client = OkHttpClient.Builder()
-        .connectTimeout(30, TimeUnit.SECONDS)
-        .readTimeout(0, TimeUnit.SECONDS)
-        .writeTimeout(0, TimeUnit.SECONDS)
-        .cookieJar(object : CookieJar {
-            // Cookies are keyed by host only and kept in memory for this activity instance. Each
-            // response replaces the whole list for its host, even with an empty list.
-            private val cookieStore = HashMap<String, List<Cookie>>()
-
-            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-                cookieStore[url.host] = cookies
-            }
-
-            override fun loadForRequest(url: HttpUrl): List<Cookie> {
-                return cookieStore[url.host] ?: ArrayList()
-            }
-        })
-        .build()
+    private val client = crearClientePortal()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,27 +66,8 @@ class HomeActivity : AppCompatActivity() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val request = Request.Builder()
-                    .url(urlApi)
-                    .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:120.0) Gecko/20100101 Firefox/120.0")
-                    .addHeader("Accept", "application/json")
-                    .build()
-
-                // execute() blocks, so this call stays on Dispatchers.IO. A missing body leaves
-                // jsonData null and the slider empty.
-                var jsonData = client.newCall(request).execute().body?.string()
-
-                // Si la primera respuesta es una página HTML, se espera 6 s y se repite la llamada
-                if (jsonData?.contains("<!DOCTYPE html>") == true) {
-                    // The retry goes through the same client, so any cookies set by the HTML
-                    // response are sent with the second request. There is only one retry.
-                    delay(6000)
-                    jsonData = client.newCall(request).execute().body?.string()
-                }
-
-                // If HTML comes back again, the slider is skipped without an error. Malformed JSON
-                // throws and is caught below.
-                if (jsonData != null && !jsonData.contains("<!DOCTYPE html>")) {
+                val jsonData = descargarJson(client, urlApi)
+                if (jsonData != null) {
                     val type = object : TypeToken<List<SliderItem>>() {}.type
                     val items: List<SliderItem> = Gson().fromJson(jsonData, type)
 
@@ -168,4 +128,55 @@ class HomeActivity : AppCompatActivity() {
         intent.putExtra("NUMERO_LISTA", n)
         startActivity(intent)
     }
+}
+
+/**
+ * Cliente HTTP de las llamadas al portal. A read or write timeout of 0 means no limit in OkHttp,
+ * so a stalled response keeps the IO coroutine waiting indefinitely.
+ */
+fun crearClientePortal(): OkHttpClient = OkHttpClient.Builder()
+    .connectTimeout(30, TimeUnit.SECONDS)
+    .readTimeout(0, TimeUnit.SECONDS)
+    .writeTimeout(0, TimeUnit.SECONDS)
+    .cookieJar(object : CookieJar {
+        // Cookies are keyed by host only and kept in memory for the activity that built this
+        // client. Each response replaces the whole list for its host, even with an empty list.
+        private val cookieStore = HashMap<String, List<Cookie>>()
+
+        override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+            cookieStore[url.host] = cookies
+        }
+
+        override fun loadForRequest(url: HttpUrl): List<Cookie> {
+            return cookieStore[url.host] ?: ArrayList()
+        }
+    })
+    .build()
+
+/**
+ * Descarga el JSON del portal; si la respuesta es una página HTML, espera 6 s y repite la
+ * petición una vez. Devuelve null si no hay cuerpo o si vuelve a llegar HTML.
+ */
+suspend fun descargarJson(client: OkHttpClient, urlApi: String): String? {
+    val request = Request.Builder()
+        .url(urlApi)
+        .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:120.0) Gecko/20100101 Firefox/120.0")
+        .addHeader("Accept", "application/json")
+        .build()
+
+    // execute() blocks, so this call stays on Dispatchers.IO. A missing body leaves
+    // jsonData null and the caller shows nothing.
+    var jsonData = client.newCall(request).execute().body?.string()
+
+    // Si la primera respuesta es una página HTML, se espera 6 s y se repite la llamada
+    if (jsonData?.contains("<!DOCTYPE html>") == true) {
+        // The retry goes through the same client, so any cookies set by the HTML
+        // response are sent with the second request. There is only one retry.
+        delay(6000)
+        jsonData = client.newCall(request).execute().body?.string()
+    }
+
+    // If HTML comes back again, the data is skipped without an error. Malformed JSON
+    // throws in the caller's Gson call.
+    return if (jsonData != null && !jsonData.contains("<!DOCTYPE html>")) jsonData else null
 }
