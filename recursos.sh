@@ -18,7 +18,8 @@ for a in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)
   [ -s $d/R.txt ] && [ $p != androidx.recyclerview ] && P=$P:$p
 done
-# Cada recurso que el proyecto define y R.java nombra recibe el id de R.java; cada tipo, uno fijo.
+# Cada recurso que el proyecto define y R.java nombra recibe el id de R.java. Como attr no es el tipo
+# 0x01, aapt exige además un id fijo en cada tipo de la tabla: los de la lista final.
 { echo '<resources>'
   awk '/final class/ {t = $5}
     /static int [A-Za-z_0-9]+ *= *(0x7f|21)/ {sub(";", "", $6); print t, $4, $6}' \

@@ -23,7 +23,7 @@ class WebCasterActivity : AppCompatActivity() {
         // Con un WebViewClient propio los enlaces se abren en el mismo WebView y no en el navegador;
         // el loader se oculta cuando la página termina de cargar.
         webViewCaster.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String) {
+            override fun onPageFinished(view: WebView?, url: String?) {
                 loaderWeb.visibility = View.GONE
             }
         }
