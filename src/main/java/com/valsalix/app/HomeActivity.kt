@@ -33,7 +33,7 @@ class HomeActivity : AppCompatActivity() {
     private val sliderHandler = Handler(Looper.getMainLooper())
     private var sliderRunnable: Runnable? = null
 
-    private val client = crearClientePortal()
+    private val client = crearCliente()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,16 +131,17 @@ class HomeActivity : AppCompatActivity() {
 }
 
 /**
- * Cliente HTTP de las llamadas al portal. A read or write timeout of 0 means no limit in OkHttp,
- * so a stalled response keeps the IO coroutine waiting indefinitely.
+ * Cliente HTTP de las llamadas a los servidores de la app. A read or write timeout of 0 means no
+ * limit in OkHttp, so a stalled response keeps the IO coroutine waiting indefinitely.
  */
-fun crearClientePortal(): OkHttpClient = OkHttpClient.Builder()
+fun crearCliente(): OkHttpClient = OkHttpClient.Builder()
     .connectTimeout(30, TimeUnit.SECONDS)
     .readTimeout(0, TimeUnit.SECONDS)
     .writeTimeout(0, TimeUnit.SECONDS)
     .cookieJar(object : CookieJar {
         // Cookies are keyed by host only and kept in memory for the activity that built this
-        // client. Each response replaces the whole list for its host, even with an empty list.
+        // client. Each response replaces the whole list for its host, even with an empty list, and
+        // a retry sends back whatever the first response set.
         private val cookieStore = HashMap<String, List<Cookie>>()
 
         override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {

@@ -28,7 +28,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var adapter: CanalAdapter
     private var canales: List<Canal> = emptyList()
     private var player: ExoPlayer? = null
-    private val client = crearClientePortal()
+    private val client = crearCliente()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
