@@ -88,14 +88,14 @@ class MainActivity : AppCompatActivity() {
      * Reproduce el flujo del canal; una licencia no vacía es la URL del servidor DRM (Widevine).
      */
     private fun reproducirCanal(canal: Canal) {
-        val mediaItem = MediaItem.Builder().setUri(canal.url)
+        val builder = MediaItem.Builder().setUri(canal.url)
         if (canal.licencia.isNotBlank()) {
-            mediaItem.setDrmConfiguration(
+            builder.setDrmConfiguration(
                 MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID).setLicenseUri(canal.licencia).build()
             )
         }
         player?.run {
-            setMediaItem(mediaItem.build())
+            setMediaItem(builder.build())
             prepare()
             play()
         }
